@@ -31,7 +31,7 @@ public final class ExampleAddon implements GarvaniaAddon {
         ctx.registerAddon(new AddonDescriptor("example-addon", "Example Addon", "1.0.0"));
         ctx.registerMenuTab(new AddonMenuTab("example-addon:notes", "Example notes", "minecraft:book", null,
             () -> "From the example addon", null, parent -> Minecraft.getInstance().setScreen(new NotesScreen(parent)), 10));
-        ctx.registerHudPanel(new AddonHudPanel("example-addon:status", () -> "Example", 4, 100, 1.0F, "#203040", 0x3D78E0,
+        ctx.registerHudPanel(new AddonHudPanel("example-addon:status", () -> "Example", 200, 24, 1.0F, "#203040", 0x3D78E0,
             () -> panelEnabled, () -> List.of(
                 AddonHudLine.of("Balance: " + state.liquidBalance()),
                 AddonHudLine.of("Commands: " + commands, 0xFF9AD0FF))));

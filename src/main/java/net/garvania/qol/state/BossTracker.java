@@ -134,7 +134,7 @@ public final class BossTracker {
         state.z = z;
         state.nextSpawnEpochMs = nextSpawnEpochMs;
         state.cycleSeconds = cycleSeconds;
-        return store(state, 0L, "crew");
+        return store(state, 5_000L, "crew");
     }
 
     private boolean store(BossSpawnState state, long toleranceMs, String source) {
