@@ -85,9 +85,10 @@ public final class AuctionHighlighter {
      * shades each way, 5-15 % the lightest and 95 %+ the deepest.
      */
     public static int rgbForDelta(double delta) {
-        double away = Math.abs(delta);
-        if (!(away >= 0.05)) return 0;
-        int level = (int) Math.min(10, 1 + Math.floor((away - 0.05) / 0.10));
+        // Tenths of a percent keep the bounds exact: 0.95 is 950 and the deepest shade.
+        long tenths = Math.round(Math.abs(delta) * 1000);
+        if (!(tenths >= 50)) return 0;
+        int level = (int) Math.min(10, 1 + (tenths - 50) / 100);
         int[] ramp = delta < 0 ? CHEAPER : PRICIER;
         float t = (level - 1) / 9F;
         int rgb = 0;
