@@ -29,9 +29,7 @@ class AuctionTest {
     Path dir;
 
     private String play(String... more) {
-        String[] script = java.util.Arrays.copyOf(PAGE, PAGE.length + more.length);
-        System.arraycopy(more, 0, script, PAGE.length, more.length);
-        return GameRun.play(dir.resolve("config"), script);
+        return GameRun.play(dir.resolve("config"), GameRun.join(PAGE, more));
     }
 
     @Test

@@ -22,9 +22,7 @@ class BossTest {
     Path dir;
 
     private String play(String... more) {
-        String[] script = java.util.Arrays.copyOf(MENU, MENU.length + more.length);
-        System.arraycopy(more, 0, script, MENU.length, more.length);
-        return GameRun.play(dir.resolve("config"), script);
+        return GameRun.play(dir.resolve("config"), GameRun.join(MENU, more));
     }
 
     @Test

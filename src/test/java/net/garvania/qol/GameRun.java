@@ -5,6 +5,7 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -13,6 +14,13 @@ import java.util.List;
  */
 final class GameRun {
     private GameRun() {}
+
+    /** A script that starts with {@code first}, then goes on with {@code more}. */
+    static String[] join(String[] first, String... more) {
+        String[] script = Arrays.copyOf(first, first.length + more.length);
+        System.arraycopy(more, 0, script, first.length, more.length);
+        return script;
+    }
 
     static String play(Path configDir, String... script) {
         return play("", configDir, script);

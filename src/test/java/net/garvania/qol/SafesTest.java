@@ -18,15 +18,9 @@ class SafesTest {
         return GameRun.play(dir.resolve("config"), script);
     }
 
-    private static String[] with(String... more) {
-        String[] script = java.util.Arrays.copyOf(AT_SPAWN_2, AT_SPAWN_2.length + more.length);
-        System.arraycopy(more, 0, script, AT_SPAWN_2.length, more.length);
-        return script;
-    }
-
     @Test
     void hologramsNearSafesSetTheirTimersAndFarOnesChangeNothing() {
-        String out = play(with("entity -1086 229 5698 Lock time: 1h 30m", "entity -1060 212 5741 Awaiting lockpicking",
+        String out = play(GameRun.join(AT_SPAWN_2, "entity -1086 229 5698 Lock time: 1h 30m", "entity -1060 212 5741 Awaiting lockpicking",
             "entity 0 64 0 Lock time: 5m", "tick", "tick", "render"));
         assertEquals(2, out.split("\\[addon] safe timer ", -1).length - 1, out);
         assertTrue(out.contains("[text] 10,40 #FFFFD36B » Spawn 2 (current)\n"
@@ -39,7 +33,7 @@ class SafesTest {
 
     @Test
     void aPickMessageMarksTheSafeNearestThePlayer() {
-        String out = play(with("chat Lock picking successful", "render"));
+        String out = play(GameRun.join(AT_SPAWN_2, "chat Lock picking successful", "render"));
         assertTrue(out.contains("[addon] safe picked SafePickedEvent[spawnId=2, safeIndex=2, safeKey=orange"), out);
         assertTrue(out.contains("[text] 10,50 #FFFFAA33 Orange: \n[text] 58,50 #FF7E8AA0 PICKED\n"), out);
     }
