@@ -20,28 +20,16 @@ import net.minecraft.world.item.ItemStack;
 
 public class GuiGraphicsExtractor {
     private final Matrix3x2fStack pose = new Matrix3x2fStack(16);
-    private final int width;
-    private final int height;
     private final BufferedImage image;
     private final Graphics2D canvas;
     private int[] scissor;
 
     public GuiGraphicsExtractor(int width, int height) {
-        this.width = width;
-        this.height = height;
         this.image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
         this.canvas = image.createGraphics();
         canvas.setColor(new Color(0x6F8FAF));
         canvas.fillRect(0, 0, width, height);
         canvas.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
-    }
-
-    public int guiWidth() {
-        return width;
-    }
-
-    public int guiHeight() {
-        return height;
     }
 
     public Matrix3x2fStack pose() {
