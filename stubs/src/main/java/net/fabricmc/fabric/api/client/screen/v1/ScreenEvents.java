@@ -10,10 +10,12 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
 
 public final class ScreenEvents {
+    private static final Map<Screen, Event<AfterRender>> AFTER_RENDER = new WeakHashMap<>();
     public static final Event<AfterInit> AFTER_INIT = new Event<>(listeners -> (client, screen, width, height) -> {
+        // A screen set again starts with no render listeners, so those registered at init are not doubled.
+        AFTER_RENDER.remove(screen);
         for (AfterInit listener : listeners) listener.afterInit(client, screen, width, height);
     });
-    private static final Map<Screen, Event<AfterRender>> AFTER_RENDER = new WeakHashMap<>();
 
     private ScreenEvents() {}
 
