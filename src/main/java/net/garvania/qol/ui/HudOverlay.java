@@ -91,17 +91,21 @@ public final class HudOverlay {
         return lines.stream().map(line -> AddonHudLine.of(line, color)).toList();
     }
 
+    private record Placement(int x, int y, float scale) {}
+
     /** The config's placement for the panel's key wins over the given defaults. */
+    private Placement place(String key, int x, int y, float scale) {
+        QolConfig.Panel placement = mod.getConfig().panels.get(key);
+        if (placement == null) return new Placement(x, y, scale);
+        return new Placement(placement.x != null ? placement.x : x, placement.y != null ? placement.y : y,
+                placement.scale != null ? placement.scale : scale);
+    }
+
     private void drawPlaced(GuiGraphicsExtractor g, int panelId, String key, String title, List<AddonHudLine> lines,
                             int x, int y, float scale, String color, int ribbonRgb) {
         if (lines.isEmpty()) return;
-        QolConfig.Panel placement = mod.getConfig().panels.get(key);
-        if (placement != null) {
-            if (placement.x != null) x = placement.x;
-            if (placement.y != null) y = placement.y;
-            if (placement.scale != null) scale = placement.scale;
-        }
-        drawPanel(g, panelId, title, lines, x, y, scale, color, ribbonRgb);
+        Placement at = place(key, x, y, scale);
+        drawPanel(g, panelId, title, lines, at.x(), at.y(), at.scale(), color, ribbonRgb);
     }
 
     private void drawPanel(GuiGraphicsExtractor g, int panelId, String title, List<AddonHudLine> lines,
@@ -191,13 +195,10 @@ public final class HudOverlay {
         }
         DynamicTexture texture = textures.getTexture(id);
         if (texture == null) return;
-        QolConfig.Panel placement = config.panels.get("8");
-        int x = placement != null && placement.x != null ? placement.x : 392;
-        int y = placement != null && placement.y != null ? placement.y : 40;
-        float scale = placement != null && placement.scale != null ? Math.clamp(placement.scale, 0.6F, 1.8F) : 1.0F;
-        int w = Math.round(PICTURE_WIDTH * scale);
+        Placement at = place("8", 392, 40, 1.0F);
+        int w = Math.round(PICTURE_WIDTH * Math.clamp(at.scale(), 0.6F, 1.8F));
         int h = Math.max(1, w * texture.getPixels().getHeight() / texture.getPixels().getWidth());
-        g.blit(RenderPipelines.GUI_TEXTURED, id, x, y, 0.0F, 0.0F, w, h, w, h);
+        g.blit(RenderPipelines.GUI_TEXTURED, id, at.x(), at.y(), 0.0F, 0.0F, w, h, w, h);
     }
 
     /** Tints each listing against its item's average, then draws the key and the hovered listing's rows. */
