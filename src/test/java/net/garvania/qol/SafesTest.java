@@ -47,4 +47,10 @@ class SafesTest {
         assertEquals(2, out.split("merged false", -1).length - 1, out);
         assertTrue(out.contains("state safes=[SafeTimerSnapshot[spawnId=3, safeIndex=4, safeKey=yellow, status=LOCKED"), out);
     }
+
+    @Test
+    void theCurrentSpawnIsMarkedWhateverTheCaseOfItsStoredId() {
+        String out = play("command example crew-safe a 4 locked 600", "bossbar Spawn A", "tick", "pos -1000 225 5670", "render");
+        assertTrue(out.contains("[text] 10,40 #FFFFD36B » Spawn a (current)\n"), out);
+    }
 }

@@ -245,7 +245,7 @@ public final class SafeChestTracker {
         // Near the island the current spawn is listed even without data, so it shows with every
         // safe as "?".
         for (String id : orderedIds(now, nearIsland ? current : null)) {
-            boolean here = !current.isEmpty() && id.equals(current);
+            boolean here = !current.isEmpty() && id.equalsIgnoreCase(current);
             String header = tr.apply("bosses.spawn") + " " + (id.isEmpty() ? tr.apply("common.unknown") : id);
             lines.add(here ? new Line("» " + header + " (" + tr.apply("bosses.current") + ")", CURRENT_SPAWN_HEADER_COLOR)
                 : new Line(header, SPAWN_HEADER_COLOR));
