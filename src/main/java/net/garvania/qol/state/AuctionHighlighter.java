@@ -87,7 +87,7 @@ public final class AuctionHighlighter {
     public static int rgbForDelta(double delta) {
         // Tenths of a percent keep the bounds exact: 0.95 is 950 and the deepest shade.
         long tenths = Math.round(Math.abs(delta) * 1000);
-        if (!(tenths >= 50)) return 0;
+        if (tenths < 50) return 0;
         int level = (int) Math.min(10, 1 + (tenths - 50) / 100);
         int[] ramp = delta < 0 ? CHEAPER : PRICIER;
         float t = (level - 1) / 9F;

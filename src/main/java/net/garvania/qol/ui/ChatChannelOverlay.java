@@ -41,14 +41,7 @@ public final class ChatChannelOverlay {
         int w = Math.max(style.minWidth, (int) Math.ceil((20 + 6 + font.width(text)) * scale));
         g.fill(x, y, x + w, y + h,
                 HudOverlay.panelBackground(theme.chatPanelColor, theme));
-        // Each pass draws one rectangle outline inset by i, so borderWidth rings stack inward.
-        for (int i = 0; i < theme.borderWidth; i++) {
-            int c = UiSettings.color(theme.border, theme.hudOpacity);
-            g.fill(x + i, y + i, x + w - i, y + i + 1, c);
-            g.fill(x + i, y + h - 1 - i, x + w - i, y + h - i, c);
-            g.fill(x + i, y + i, x + i + 1, y + h - i, c);
-            g.fill(x + w - i - 1, y + i, x + w - i, y + h - i, c);
-        }
+        HudOverlay.drawBorder(g, x, y, w, h, theme);
         // Translating before scaling keeps the flag and text offsets in unscaled panel-local
         // units. popMatrix restores the caller's transform.
         g.pose().pushMatrix();

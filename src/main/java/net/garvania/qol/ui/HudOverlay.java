@@ -49,6 +49,17 @@ public final class HudOverlay {
         return UiSettings.color(color == null || color.equals("default") ? theme.background : color, theme.hudOpacity);
     }
 
+    /** Each pass draws one rectangle outline inset by i, so borderWidth rings stack inward. */
+    public static void drawBorder(GuiGraphicsExtractor g, int x, int y, int w, int h, UiSettings theme) {
+        int c = UiSettings.color(theme.border, theme.hudOpacity);
+        for (int i = 0; i < theme.borderWidth; i++) {
+            g.fill(x + i, y + i, x + w - i, y + i + 1, c);
+            g.fill(x + i, y + h - 1 - i, x + w - i, y + h - i, c);
+            g.fill(x + i, y + i, x + i + 1, y + h - i, c);
+            g.fill(x + w - i - 1, y + i, x + w - i, y + h - i, c);
+        }
+    }
+
     public void render(GuiGraphicsExtractor g) {
         QolConfig config = mod.getConfig();
         if (!config.modEnabled || !config.allFeaturesVisible) return;
@@ -123,13 +134,7 @@ public final class HudOverlay {
         int w = geo.width();
         int h = geo.height();
         g.fill(x, y, x + w, y + h, panelBackground(color, theme));
-        int border = UiSettings.color(theme.border, theme.hudOpacity);
-        for (int i = 0; i < theme.borderWidth; i++) {
-            g.fill(x + i, y + i, x + w - i, y + i + 1, border);
-            g.fill(x + i, y + h - 1 - i, x + w - i, y + h - i, border);
-            g.fill(x + i, y + i, x + i + 1, y + h - i, border);
-            g.fill(x + w - i - 1, y + i, x + w - i, y + h - i, border);
-        }
+        drawBorder(g, x, y, w, h, theme);
         if (ribbonRgb != 0) g.fill(x, y, x + 2, y + h, 0xFF000000 | ribbonRgb);
         if (geo.headerHeight() > 0) {
             drawScaled(g, font, AddonHudLine.of(title, UiSettings.color(theme.accent, 100)), geo.textX(),

@@ -46,9 +46,7 @@ public final class ThemedButton extends AbstractWidget {
         int w = getWidth();
         int h = getHeight();
         boolean hover = isMouseOver(mouseX, mouseY) || isFocused();
-        context.fill(x, y, x + w, y + h,
-                UiSettings.color(appearance.accent, appearance.menuOpacity * (hover ? 30 : 14) / 100));
-        context.fill(x, y + h - 1, x + w, y + h, UiSettings.color(appearance.border, appearance.menuOpacity / 2));
+        ThemedSwitch.background(context, x, y, w, h, hover, appearance);
 
         Font font = Minecraft.getInstance().font;
         int textX = x + 5;

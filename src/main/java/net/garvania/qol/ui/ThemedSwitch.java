@@ -43,6 +43,14 @@ public final class ThemedSwitch extends AbstractWidget {
         this.visible = checkbox.visible;
     }
 
+    /** The accent row, brighter on hover, with a border line along its bottom; {@link ThemedButton} shares it. */
+    static void background(GuiGraphicsExtractor context, int x, int y, int w, int h, boolean hover, UiSettings appearance) {
+        context.fill(x, y, x + w, y + h,
+                UiSettings.color(appearance.accent, appearance.menuOpacity * (hover ? 30 : 14) / 100));
+        context.fill(x, y + h - 1, x + w, y + h,
+                UiSettings.color(appearance.border, appearance.menuOpacity / 2));
+    }
+
     @Override
     protected void extractWidgetRenderState(GuiGraphicsExtractor context, int mouseX, int mouseY, float delta) {
         UiSettings appearance = mod.getConfig().appearance;
@@ -53,12 +61,7 @@ public final class ThemedSwitch extends AbstractWidget {
         boolean on = checkbox.selected();
         boolean hover = isMouseOver(mouseX, mouseY) || isFocused();
         boolean labelled = !getMessage().getString().isEmpty();
-        if (labelled) {
-            context.fill(x, y, x + w, y + h,
-                    UiSettings.color(appearance.accent, appearance.menuOpacity * (hover ? 30 : 14) / 100));
-            context.fill(x, y + h - 1, x + w, y + h,
-                    UiSettings.color(appearance.border, appearance.menuOpacity / 2));
-        }
+        if (labelled) background(context, x, y, w, h, hover, appearance);
 
         // A labelled pill is 22x10 and inset 4px from the right edge. An unlabelled one is at most
         // 16x9 and sits flush right.
