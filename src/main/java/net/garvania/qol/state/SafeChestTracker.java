@@ -24,20 +24,20 @@ public final class SafeChestTracker {
     public enum Status { UNKNOWN, LOCKED, READY, PICKED }
 
     public static final List<Safe> SAFES = List.of(
-        new Safe("purple", -1086, 228, 5698, -4952833),
-        new Safe("green", -1060, 211, 5741, -11141291),
-        new Safe("orange", -1002, 225, 5669, -21965),
-        new Safe("red", -1031, 254, 5624, -43691),
-        new Safe("yellow", -951, 229, 5648, -171),
-        new Safe("blue", -940, 211, 5743, -11162881));
+        new Safe("purple", -1086, 228, 5698, 0xFFB46CFF),
+        new Safe("green", -1060, 211, 5741, 0xFF55FF55),
+        new Safe("orange", -1002, 225, 5669, 0xFFFFAA33),
+        new Safe("red", -1031, 254, 5624, 0xFFFF5555),
+        new Safe("yellow", -951, 229, 5648, 0xFFFFFF55),
+        new Safe("blue", -940, 211, 5743, 0xFF55AAFF));
 
     private static final Pattern LOCK_TIME = Pattern.compile("lock time:\\s*((?:\\d+\\s*[dhms]\\s*)+)", Pattern.CASE_INSENSITIVE);
     private static final Pattern PART = Pattern.compile("(\\d+)\\s*([dhms])", Pattern.CASE_INSENSITIVE);
     private static final double HOLOGRAM_RANGE = 6.0;
     private static final double PICK_RANGE = 12.0;
     private static final double ISLAND_RANGE = 250.0;
-    private static final int SPAWN_HEADER_COLOR = -6833686;
-    private static final int CURRENT_SPAWN_HEADER_COLOR = -11413;
+    private static final int SPAWN_HEADER_COLOR = 0xFF97B9EA;
+    private static final int CURRENT_SPAWN_HEADER_COLOR = 0xFFFFD36B;
     private static final String UNKNOWN_SPAWN = "";
 
     /**
@@ -154,7 +154,7 @@ public final class SafeChestTracker {
         safes.unlockAtMs[index] = unlockAt;
         if (changed) {
             persist();
-            String normalizedSpawn = spawnId == null ? "" : spawnId.trim();
+            String normalizedSpawn = spawnId == null ? UNKNOWN_SPAWN : spawnId.trim();
             GarvaniaAddonRegistry.events().fireSafeTimerUpdated(
                 new GarvaniaAddonEvents.SafeTimerEvent(normalizedSpawn, index, SAFES.get(index).key(),
                     status.name(), unlockAt, "local"));
@@ -167,7 +167,7 @@ public final class SafeChestTracker {
         // be within 12 blocks of it.
         int index = nearest(px, py, pz, PICK_RANGE);
         if (index < 0) return false;
-        String normalizedSpawn = spawnId == null ? "" : spawnId.trim();
+        String normalizedSpawn = spawnId == null ? UNKNOWN_SPAWN : spawnId.trim();
         SpawnSafes safes = spawn(normalizedSpawn);
         // Persists and fires both events even when the safe was already PICKED. The unlock time is
         // left as it was.
@@ -186,7 +186,7 @@ public final class SafeChestTracker {
     public boolean mergeExternalSafeTimer(String spawnId, int index, Status status, long unlockAtMs) {
         // UNKNOWN carries no information and is refused rather than overwriting local state.
         if (index < 0 || index >= SAFES.size() || status == null || status == Status.UNKNOWN) return false;
-        String normalizedSpawn = spawnId == null ? "" : spawnId.trim();
+        String normalizedSpawn = spawnId == null ? UNKNOWN_SPAWN : spawnId.trim();
         SpawnSafes safes = spawn(normalizedSpawn);
         // Only LOCKED brings a time, clamped at 0. Other statuses keep the local time. Returns
         // true only when something changed.
