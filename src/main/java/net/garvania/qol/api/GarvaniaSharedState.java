@@ -2,10 +2,15 @@ package net.garvania.qol.api;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Optional;
 
 import net.garvania.qol.GarvaniaQolClient;
+import net.garvania.qol.config.UiSettings;
 import net.garvania.qol.state.PersistentState;
+import net.garvania.qol.state.ProfileStatsTracker;
+import net.garvania.qol.state.SafeChestTracker;
 
 /** Read-only view of the mod's live state for other mods, plus hooks to merge externally seen timers. */
 public final class GarvaniaSharedState {
@@ -72,8 +77,8 @@ public final class GarvaniaSharedState {
         GarvaniaQolClient mod = GarvaniaQolClient.get();
         // When no appearance settings exist, a fresh default UiSettings is built on every call, so
         // the palette reflects defaults rather than a shared object.
-        net.garvania.qol.config.UiSettings ui = (mod == null || mod.getConfig() == null || mod.getConfig().appearance == null)
-            ? new net.garvania.qol.config.UiSettings()
+        UiSettings ui = (mod == null || mod.getConfig() == null || mod.getConfig().appearance == null)
+            ? new UiSettings()
             : mod.getConfig().appearance;
         return new ThemePalette(ui.accent, ui.background, ui.border, ui.text, ui.menuOpacity, ui.hudOpacity, ui.borderWidth, ui.shadows);
     }
@@ -131,19 +136,19 @@ public final class GarvaniaSharedState {
      * Latest parsed profile stats, or empty when health, strength, power and defense are all unknown.
      * Missing individual stats are reported as {@code 0}.
      */
-    public java.util.Optional<net.garvania.qol.api.GarvaniaAddonEvents.ProfileStatsSnapshot> profileStats() {
+    public Optional<GarvaniaAddonEvents.ProfileStatsSnapshot> profileStats() {
         GarvaniaQolClient mod = GarvaniaQolClient.get();
         if (mod == null || mod.getProfileStatsTracker() == null) {
-            return java.util.Optional.empty();
+            return Optional.empty();
         }
-        net.garvania.qol.state.ProfileStatsTracker tracker = mod.getProfileStatsTracker();
+        ProfileStatsTracker tracker = mod.getProfileStatsTracker();
         // The result is empty only when all four of these stats are unknown. If only damage or
         // speed is known, the result is still empty.
         if (tracker.getHealth() == null && tracker.getStrength() == null && tracker.getPower() == null
             && tracker.getDefense() == null) {
-            return java.util.Optional.empty();
+            return Optional.empty();
         }
-        return java.util.Optional.of(new net.garvania.qol.api.GarvaniaAddonEvents.ProfileStatsSnapshot(
+        return Optional.of(new GarvaniaAddonEvents.ProfileStatsSnapshot(
             orZero(tracker.getHealth()), orZero(tracker.getStrength()), orZero(tracker.getDamage()),
             orZero(tracker.getCriticalChance()), orZero(tracker.getCriticalDamage()),
             orZero(tracker.getPower()), orZero(tracker.getEnergy()), orZero(tracker.getEnergyRegeneration()),
@@ -188,7 +193,7 @@ public final class GarvaniaSharedState {
     /**
      * Hands an externally seen safe chest status to the safe chest tracker.
      *
-     * @param status name of a {@link net.garvania.qol.state.SafeChestTracker.Status} constant
+     * @param status name of a {@link SafeChestTracker.Status} constant
      *               (trimmed, case-insensitive)
      * @return the tracker's result, or {@code false} when no tracker is available or the status
      *         is blank or unknown
@@ -206,12 +211,12 @@ public final class GarvaniaSharedState {
             || status == null || status.isBlank()) {
             return false;
         }
-        net.garvania.qol.state.SafeChestTracker.Status parsed;
+        SafeChestTracker.Status parsed;
         try {
             // Upper-casing with Locale.ROOT keeps the match independent of the user's locale, so
             // an "i" never turns into a dotted capital I. Trimming first means " x " matches the
             // constant X.
-            parsed = net.garvania.qol.state.SafeChestTracker.Status.valueOf(status.trim().toUpperCase(java.util.Locale.ROOT));
+            parsed = SafeChestTracker.Status.valueOf(status.trim().toUpperCase(Locale.ROOT));
         } catch (IllegalArgumentException ignored) {
             return false;
         }
@@ -219,7 +224,7 @@ public final class GarvaniaSharedState {
     }
 
     /**
-     * Theme values mirror {@link net.garvania.qol.config.UiSettings}.
+     * Theme values mirror {@link UiSettings}.
      */
     public record ThemePalette(
         String accent,

@@ -80,7 +80,7 @@ public final class SessionTracker {
     public void onBossKill() { if (current != null) current.bosses++; }
     public void onSafePicked() { if (current != null) current.safes++; }
 
-    public static List<String> lines(Summary s, java.util.function.Function<String, String> tr, String titleKey) {
+    public static List<String> lines(Summary s, Function<String, String> tr, String titleKey) {
         // Minutes are floored and the rate divides by at least one minute. A 30-second session
         // earning 100 therefore shows 6,000/h, and 90 minutes prints as "1h 30m".
         long minutes = Math.max(0, (s.endMs - s.startMs) / 60_000);

@@ -2,7 +2,9 @@
 // instantiates the classes listed under an entrypoint key.
 package net.fabricmc.loader.api;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
@@ -56,8 +58,8 @@ public final class FabricLoader {
                     });
                 }
             }
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
         return out;
     }
