@@ -187,7 +187,7 @@ public final class HudOverlay {
     private void drawPicture(GuiGraphicsExtractor g, QolConfig config) {
         String file = pictures.current(config.pictures, config.pictureSeconds, System.nanoTime());
         if (file == null) return;
-        Identifier id = Identifier.fromNamespaceAndPath("garvania-qol",
+        Identifier id = Identifier.fromNamespaceAndPath(GarvaniaQolClient.MOD_ID,
                 "pictures/" + file.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9/._-]", "_"));
         var textures = Minecraft.getInstance().getTextureManager();
         if (loadedPictures.add(file)) {

@@ -43,7 +43,7 @@ public final class IconGridTooltipComponent implements ClientTooltipComponent {
         // Snapshot of the rows, so later edits to the caller's list cannot make getHeight disagree
         // with what is drawn.
         this.rows = List.copyOf(rows);
-        this.rowHeight = compact ? 12 : 18;
+        this.rowHeight = rowHeight(compact);
         this.iconSize = compact ? 10 : 16;
         this.shadow = shadow;
     }
