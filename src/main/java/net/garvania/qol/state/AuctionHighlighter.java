@@ -16,7 +16,7 @@ import net.minecraft.world.item.ItemStack;
 
 /** Reads the auction house's listings and colours each against its item's average unit price. */
 public final class AuctionHighlighter {
-    private static final Pattern PRICE = Pattern.compile("^Price:\\s*([\\d,]+(?:\\.\\d+)?)\\s*\\$?", Pattern.CASE_INSENSITIVE);
+    private static final Pattern PRICE = Pattern.compile("^Price:" + MoneyTracker.AMOUNT, Pattern.CASE_INSENSITIVE);
     private static final int[] CHEAPER = {0xB8F0C8, 0x0E7A3A};
     private static final int[] PRICIER = {0xFFE08A, 0xC62828};
 

@@ -6,7 +6,7 @@ import java.util.regex.Pattern;
 
 /** The balance and today's money from the server's money lines. */
 public final class MoneyTracker {
-    private static final String AMOUNT = "\\s*([\\d,]+(?:\\.\\d+)?)\\s*\\$?";
+    static final String AMOUNT = "\\s*([\\d,]+(?:\\.\\d+)?)\\s*\\$?";
     private static final Pattern BALANCE = Pattern.compile("^Balance:" + AMOUNT, Pattern.CASE_INSENSITIVE);
     private static final Pattern RECEIVED = Pattern.compile("^You received" + AMOUNT, Pattern.CASE_INSENSITIVE);
     private static final Pattern PAID = Pattern.compile("^You paid" + AMOUNT, Pattern.CASE_INSENSITIVE);
